@@ -146,9 +146,7 @@ public class Shows
 			 notice.flags = Notification.FLAG_AUTO_CANCEL;
 			 PendingIntent contentIntent = PendingIntent.getActivity(ctx,1,intent,PendingIntent.FLAG_UPDATE_CURRENT);
 			 notice.setLatestEventInfo(ctx, title, content, contentIntent);
-			 // Posted under ID 1, so a later call replaces the notification shown by an earlier
-			 // one.
-			 noticer.notify(1,notice);
+			 noticer.notify(noticeID,notice);
 		 } catch (Exception ex) {
 			 ex.printStackTrace();
 		}
@@ -184,7 +182,7 @@ public class Shows
 		if(handler!=null)
 		{
 			Message message = new Message();
-			message.what = 2;
+			message.what = what;
 			message.obj = data;
 			handler.sendMessage(message);
 		}

@@ -78,7 +78,7 @@ public class Nets implements Runnable {
 						offset += n;
 					}
 					inStream.close();
-					msg.what = 500;
+					msg.what = 200;
 					msg.obj  = new String(result);
 				}
 			}

@@ -65,9 +65,8 @@ public class Regex {
 		String sResult = "";
 		if (!TextUtils.isEmpty(Response)) {
 			int S, E, I;
-			// Needs whitespace after the tag name, so a bare <Tag> with no attributes is never
-			// matched.
-			Pattern P = Pattern.compile("<" + Tag + "\\s+[\\s\\S]+?</" + Tag
+			// Whitespace or '>' must follow the tag name, so <Tag> and <Tag attr> match, <Tagx> not.
+			Pattern P = Pattern.compile("<" + Tag + "[\\s>][\\s\\S]+?</" + Tag
 					+ ">", Pattern.CASE_INSENSITIVE);
 			Matcher M = P.matcher(Response);
 			if (M.find()) {

@@ -25,7 +25,8 @@ import java.util.List;
 public class AuthCore {
 	
 	private static final String TAG = "AndroidWbClient/0.0.1";
-	private static final String m_url = "http://192.168.1.1/cgi-bin/cdcspap?mod=";
+	//盒子地址，可由系统属性 wifibox.boxUrl 指定
+	private static final String m_url = System.getProperty("wifibox.boxUrl", "http://192.168.1.1/cgi-bin/cdcspap?mod=");
 
     protected static int m_keepInterval = 60;
 

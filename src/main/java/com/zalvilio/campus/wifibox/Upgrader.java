@@ -110,7 +110,7 @@ public class Upgrader {
 					int result = AuthCode.UnknownError;
 	                int currentCode = getVersionCode(m_Context);
 	                try {
-	                    String sUrls = "http://update.example:8080/EsurfingClient/GetWifiBox.ashx";
+	                    String sUrls = System.getProperty("wifibox.updateUrl", "http://update.example:8080/EsurfingClient/GetWifiBox.ashx");
 	                    String sData = "vers=" + currentCode+"&flag=" + (m_Auto == 1?"auto":"hand");
 	                    String sXmls = AuthCore.post(m_Context, sUrls, sData);
 
