@@ -31,8 +31,11 @@ public class DataHelper {
 				// 将原始资源中的数据库复制到数据目录
 				initDatabase(_Context, databaseFilename, databaseId);
 			}
-			database = SQLiteDatabase.openOrCreateDatabase(databaseFilename,
-					null);
+			// 复制失败时没有文件，不打开空库
+			if (file.exists()) {
+				database = SQLiteDatabase.openOrCreateDatabase(databaseFilename,
+						null);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -62,6 +65,8 @@ public class DataHelper {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
+			// 删除复制了一半的文件，下次重新复制
+			new File(databaseFilename).delete();
 			e.printStackTrace();
 		}
 	}

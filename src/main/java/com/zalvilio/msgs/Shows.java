@@ -140,6 +140,7 @@ public class Shows
 		 try {
 			 NotificationManager noticer = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 			 Notification notice = new Notification();
+			 notice.icon = ctx.getApplicationInfo().icon;
 			 notice.defaults = Notification.DEFAULT_ALL;		 
 			 // FLAG_AUTO_CANCEL removes the notification once tapped; DEFAULT_ALL adds the default
 			 // sound, vibration and lights.

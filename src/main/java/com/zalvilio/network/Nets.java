@@ -33,9 +33,10 @@ public class Nets implements Runnable {
 	@Override
 	public void run() {
 		Message msg = new Message();
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(requestURL);
-			HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+			conn = (HttpURLConnection)url.openConnection();
 			// 50000 ms is a 50 s limit per read.
 			conn.setReadTimeout(50000);
 			conn.setDoInput(true);
@@ -94,6 +95,10 @@ public class Nets implements Runnable {
 		}
 		finally
 		{
+			if(conn!=null)
+			{
+				conn.disconnect();
+			}
 			// handler must not be null, or this throws after the request has finished.
 			handler.sendMessage(msg);
 		}

@@ -31,8 +31,9 @@ public class Treeview {
 			relparaico.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			ImageView imvico = new ImageView(context);
 			imvico.setLayoutParams(relparaico);
-			// The id must be set before the title's RIGHT_OF rule below reads it through getId().
-			imvico.setId(0);
+			// The id must be set before the title's RIGHT_OF rule below reads it through getId(),
+			// and not be 0, which RelativeLayout takes for no anchor.
+			imvico.setId(1);
 			relatliel.addView(imvico);
 			RelativeLayout.LayoutParams relparatitle = new RelativeLayout.LayoutParams(
 					android.view.ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -21,13 +21,14 @@ public class Tools {
 
 	/**
 	 * Loads a class from another installed package and calls a one-String method on a new
-	 * instance. The class needs a public no-arg constructor. Every failure is printed and
-	 * swallowed, so callers get no signal.
+	 * instance. The class needs a public no-arg constructor, and the system lends the code only
+	 * when the package runs under this app's user id. Every failure is printed and swallowed, so
+	 * callers get no signal.
 	 */
 	protected void doOtherAction(Activity Self) {
 		try {
 			Context ctx = Self.createPackageContext("packageName",
-					Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
+					Context.CONTEXT_INCLUDE_CODE);
 			Class<?> clazzManager = ctx.getClassLoader().loadClass("classFullName");
 			Object objManager = clazzManager.newInstance();
 			Method method = clazzManager.getMethod("mothodName", String.class);

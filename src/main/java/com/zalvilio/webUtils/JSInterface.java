@@ -25,8 +25,13 @@ public final class JSInterface {
 	}
 
 	public void getVoid() {
-		JSONArray jsons = new JSONArray();
+		final JSONArray jsons = new JSONArray();
 		/* 组合json串 */
-		webview.loadUrl("javascript:Calendar.getFalgsCallback(" + jsons.toString() + ")");
+		/* 页面脚本经桥接线程调用，WebView只能在其自己的线程上操作 */
+		webview.post(new Runnable() {
+			public void run() {
+				webview.loadUrl("javascript:Calendar.getFalgsCallback(" + jsons.toString() + ")");
+			}
+		});
 	}
 }

@@ -125,6 +125,9 @@ public class WifiUtils {
 						.enableNetwork(networkID, true);
 				if (enableNetworkStatus) {
 					results = 0;
+					if (_Lock != null && _Lock.isHeld()) {
+						_Lock.release();
+					}
 					_Lock = _Wifi.createWifiLock(WifiManager.WIFI_MODE_FULL,
 							SSID);
 					_Lock.acquire();
@@ -144,6 +147,10 @@ public class WifiUtils {
 	public WifiConfiguration getConfig(String SSID) {
 		WifiConfiguration config = null;
 		List<WifiConfiguration> existingConfigs = _Wifi.getConfiguredNetworks();
+		// With Wifi off the system may list no configured networks at all.
+		if (existingConfigs == null) {
+			return config;
+		}
 		Iterator<WifiConfiguration> iterator = existingConfigs.iterator();
 		while (iterator.hasNext()) {
 			WifiConfiguration existingConfig = iterator.next();
@@ -166,6 +173,9 @@ public class WifiUtils {
 		if (current != null) {
 			results = true;
 			if (results) {
+				if (_Lock != null && _Lock.isHeld()) {
+					_Lock.release();
+				}
 				_Lock = _Wifi.createWifiLock(WifiManager.WIFI_MODE_FULL,
 						tagLock);
 				_Lock.acquire();

@@ -78,7 +78,7 @@ public class AuthCore {
         try{
             AuthWiFi wifi = new AuthWiFi(context);
             WifiInfo info = wifi.getConnectWifiInfo(context);
-            if(info != null && info.getSSID().toLowerCase().startsWith("edu_")){
+            if(info != null && info.getSSID().replace("\"", "").toLowerCase().startsWith("edu_")){
                 return 0;
             }
             boolean isOpenStatus = wifi.isEnabled();
@@ -162,9 +162,10 @@ public class AuthCore {
 
 
     private static int	request(String c, String pk, String pd) {
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(m_url+ c + (Strings.isEmpty(pk) ? "" : "&"+ pk));
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 
 			conn.setConnectTimeout(10000);
 			if(Strings.isEmpty(pd)) {
@@ -199,6 +200,7 @@ public class AuthCore {
 						in = new InputStreamReader(conn.getInputStream(), "UTF-8");
 						while((i = in.read(buf)) > 0)
 							sb.append(buf, 0, i);
+						in.close();
 						return cdcss.afterResp(c, sb.toString());
 					}
 				} else
@@ -206,6 +208,9 @@ public class AuthCore {
 			}
 		}catch(Exception ex) {
             Logger.write(Constant.Tags, ex, Constant.LogWrite);
+		}finally {
+			if(conn != null)
+				conn.disconnect();
 		}
 		return AuthCode.CDCC_SPAP_ERRNO_SYSTEM;
 	}
@@ -310,11 +315,11 @@ public class AuthCore {
     /// <param name="data">data</param>
     public static String post(Context context, String urls, String data) throws Exception{
         OutputStream writer;
+        HttpURLConnection conn = null;
         try{
             StringBuilder sb = new StringBuilder();
             URL url = new URL(urls);
             Proxy proxy = Utils.getProxy(context);
-            HttpURLConnection conn;
             if(proxy == null){
                 conn = (HttpURLConnection)url.openConnection();
             }else {
@@ -351,6 +356,10 @@ public class AuthCore {
 
         }catch (Exception ex){
             return "error: " + ex.toString();
+        }finally {
+            if(conn != null){
+                conn.disconnect();
+            }
         }
     }
 }

@@ -272,12 +272,14 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		try{
 			Shows.hideNotice(this, Constant.NoticeID_Icon);
 			if(AuthCore.getStatus() == Constant.NetWork_Online){
-				new Thread(){
+				Thread logout = new Thread(){
 					public void run()
 					{
 						AuthCore.term();
 					}
-				}.start();
+				};
+				logout.start();
+				logout.join();
 			}
 		}catch(Exception ex){
 			Logger.write(Constant.Tags, ex, Constant.LogWrite);

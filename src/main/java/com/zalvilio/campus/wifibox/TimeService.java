@@ -11,6 +11,7 @@ import com.zalvilio.log.Logger;
 @SuppressLint("HandlerLeak")
 public class TimeService extends Service {
     Context m_Context = null;
+    Thread timeThread = null;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -29,6 +30,7 @@ public class TimeService extends Service {
     public void onDestroy() {
         System.out.println("TimeService onDestroy.");
         m_Context = null;
+        timeThread.interrupt();
     }
 
     @Override
@@ -37,9 +39,9 @@ public class TimeService extends Service {
     }
 
     protected void startWork(){
-        Thread timeThread = new Thread(){
+        timeThread = new Thread(){
             public void run(){
-                while(true){
+                while(m_Context != null){
                     try{
                         if(AuthCore.getStatus() == Constant.NetWork_Online){
                             //定时发送心跳命令

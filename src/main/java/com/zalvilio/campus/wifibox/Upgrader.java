@@ -26,9 +26,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigInteger;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -75,7 +78,7 @@ public class Upgrader {
                     installApk();   
                     break;  
             	case 2:
-                	Toast.makeText(m_Context, "当前已经是最新版本。", Toast.LENGTH_LONG).show(); 
+                	Toast.makeText(m_Context, msg.obj.equals(AuthCode.NoError) ? "当前已经是最新版本。" : AuthCode.getDesc(AuthCode.NetworkException), Toast.LENGTH_LONG).show(); 
             		break;
             }
         }  
@@ -154,6 +157,7 @@ public class Upgrader {
 	                            }
 	                        }
 	                    }
+	                    result = AuthCode.NoError;
 	                } catch (Exception ex) {
                     	Logger.write(Constant.Tags, "升级接口发生异常：" + ex, Constant.LogPrint, Constant.LogWrite);
 	                }
@@ -161,7 +165,7 @@ public class Upgrader {
                 	if(currentCode < m_iVersion) {
                 		mHandler.sendEmptyMessage(SHOWNOTE);
                 	} else if(m_Auto == 0){
-                		mHandler.sendEmptyMessage(SHOWTIPS);
+                		mHandler.obtainMessage(SHOWTIPS, result).sendToTarget();
                 	}
                 	
                 	return result;
@@ -236,6 +240,7 @@ public class Upgrader {
     }  
   
     private void downloadApk(){  
+        cancelUpdate = false;
         new download().start();  
     }  
   
@@ -261,6 +266,7 @@ public class Upgrader {
 					}
 					File apkFile = new File(m_SavePath, m_FileName);
 					FileOutputStream fos = new FileOutputStream(apkFile);
+					MessageDigest md5 = MessageDigest.getInstance("MD5");
 					int count = 0;
 
 					byte[] buf = new byte[1024];
@@ -272,10 +278,14 @@ public class Upgrader {
 
 						mHandler.sendEmptyMessage(DOWNLOAD);
 						if (numread <= 0) {
-							mHandler.sendEmptyMessage(DOWNLOAD_FINISH);
+							// 只安装与升级接口所给文件码（MD5）相符的安装包
+							if (String.format("%032x", new BigInteger(1, md5.digest())).equalsIgnoreCase(m_FileCode)) {
+								mHandler.sendEmptyMessage(DOWNLOAD_FINISH);
+							}
 							break;
 						}
 						fos.write(buf, 0, numread);
+						md5.update(buf, 0, numread);
 					} while (!cancelUpdate);
 					
 					fos.close();  
@@ -284,6 +294,8 @@ public class Upgrader {
 			} catch (MalformedURLException e) {
 				Logger.write(Constant.Tags, e, Constant.LogWrite);
 			} catch (IOException e) {
+				Logger.write(Constant.Tags, e, Constant.LogWrite);
+			} catch (NoSuchAlgorithmException e) {
 				Logger.write(Constant.Tags, e, Constant.LogWrite);
 			}
 

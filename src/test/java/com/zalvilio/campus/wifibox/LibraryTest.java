@@ -225,15 +225,15 @@ public class LibraryTest extends AppTestBase {
 			kept.close();
 
 			// The framework's raw resource is a page, not a database: SQLite finds the copied bytes
-			// and reports them, while a resource that is missing copies nothing.
+			// and reports them, while a resource that is missing copies and opens nothing.
 			assertTrue(new DataHelper(app).openDatabase("copied.db", android.R.raw.loaderror).isOpen());
-			assertTrue(new DataHelper(app).openDatabase("fresh.db", 0).isOpen());
+			assertNull(new DataHelper(app).openDatabase("fresh.db", 0));
+			assertFalse(new File(folder, "fresh.db").exists());
 			List<String> corrupt = new ArrayList<String>();
 			for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("DefaultDatabaseErrorHandler")) {
 				corrupt.add(item.msg.substring(item.msg.lastIndexOf('/') + 1));
 			}
 			assertTrue(corrupt.contains("copied.db"));
-			assertFalse(corrupt.contains("fresh.db"));
 		} finally {
 			for (File file : folder.listFiles()) {
 				file.delete();
@@ -304,6 +304,7 @@ public class LibraryTest extends AppTestBase {
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Shows.tipsNotice(app, new Intent(app, MainActivity.class), "标题", "内容", 7);
 		assertEquals("内容", shadowOf(nm).getNotification(7).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals(R.drawable.ic_launcher, shadowOf(nm).getNotification(7).icon);
 		assertNull(shadowOf(nm).getNotification(1));
 		Shows.showNotice(app, MainActivity.class, R.drawable.ic_launcher, "WifiBox", "在线", 3);
 		assertTrue((shadowOf(nm).getNotification(3).flags & Notification.FLAG_ONGOING_EVENT) != 0);
@@ -478,11 +479,11 @@ public class LibraryTest extends AppTestBase {
 		assertEquals(id, (int) shadowOf(wm).getLastEnabledNetwork().first);
 		assertEquals(1, wifi.connect(""));
 		assertTrue(wifi.setWifiLock("wifibox"));
-		assertEquals(3, shadowOf(wm).getActiveLockCount());
+		assertEquals(1, shadowOf(wm).getActiveLockCount());
 		shadowOf(wm.getConnectionInfo()).setNetworkId(id);
 		wifi.disconnect();
 		assertFalse(shadowOf(wm).isNetworkEnabled(id));
-		assertEquals(2, shadowOf(wm).getActiveLockCount());
+		assertEquals(0, shadowOf(wm).getActiveLockCount());
 		wifi.setStatus(false);
 		assertNull(wifi.getScanResults());
 		assertNull(wifi.getSSIDList());
@@ -491,9 +492,10 @@ public class LibraryTest extends AppTestBase {
 	}
 
 	@Test
-	public void weberSetsUpTheWebViewWithItsJsInterfaceAndClient() {
+	public void weberSetsUpTheWebViewWithItsJsInterfaceAndClient() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		WebView web = new WebView(host);
+		host.setContentView(web);
 		Weber.initWebView(host, web, handler);
 		assertTrue(web.getSettings().getJavaScriptEnabled());
 		WebViewClient client = shadowOf(web).getWebViewClient();
@@ -504,7 +506,12 @@ public class LibraryTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, messages.get(0).what);
 		assertEquals("2026-12-16", messages.get(0).obj);
-		js.getVoid();
+		// Page script calls in on the bridge's thread; the WebView is only touched on its own.
+		Thread bridge = new Thread(js::getVoid);
+		bridge.start();
+		bridge.join();
+		assertNull(shadowOf(web).getLastLoadedUrl());
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("javascript:Calendar.getFalgsCallback([])", shadowOf(web).getLastLoadedUrl());
 		Weber.loadFile(web, "help.html");
 		assertEquals("file:///android_asset/help.html", shadowOf(web).getLastLoadedUrl());

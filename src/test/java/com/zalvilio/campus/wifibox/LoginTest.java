@@ -20,6 +20,7 @@ import android.os.Looper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowScanResult;
 
@@ -90,19 +91,32 @@ public class LoginTest extends AppTestBase {
 		try {
 			start();
 			loginAndWait();
-			Robolectric.buildService(TimeService.class, shadowOf(activity).getNextStartedService()).create();
+			ServiceController<TimeService> service = Robolectric.buildService(TimeService.class,
+					shadowOf(activity).getNextStartedService()).create();
 			String ticket = cdcss.getTicket();
 			Thread.sleep(2500);
 			assertEquals(ticket, cdcss.getTicket());
 
-			HttpURLConnection term = (HttpURLConnection) new URL(System.getProperty("wifibox.boxUrl") + "term").openConnection();
-			assertEquals(200, term.getResponseCode());
+			boxForgetsTheSession();
 			waitFor(() -> !ticket.equals(cdcss.getTicket()));
 			assertEquals(Constant.NetWork_Online, AuthCore.getStatus());
 			assertEquals(ACCOUNT, AuthCore.getUID());
+
+			// Once the service is destroyed, no heartbeat goes out and nothing logs in again.
+			service.destroy();
+			Thread.sleep(1500);
+			String last = cdcss.getTicket();
+			boxForgetsTheSession();
+			Thread.sleep(2500);
+			assertEquals(last, cdcss.getTicket());
 		} finally {
 			AuthCore.m_keepInterval = 60;
 		}
+	}
+
+	private static void boxForgetsTheSession() throws Exception {
+		HttpURLConnection term = (HttpURLConnection) new URL(System.getProperty("wifibox.boxUrl") + "term").openConnection();
+		assertEquals(200, term.getResponseCode());
 	}
 
 	@Test
@@ -167,7 +181,7 @@ public class LoginTest extends AppTestBase {
 			System.setSecurityManager(null);
 		}
 		assertTrue(activity.isFinishing());
-		waitFor(() -> AuthCore.getStatus() == Constant.NetWork_Offline);
+		assertEquals(Constant.NetWork_Offline, AuthCore.getStatus());
 		assertNotEquals(0, AuthCore.keep());
 	}
 

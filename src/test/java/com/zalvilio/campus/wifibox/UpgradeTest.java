@@ -22,6 +22,8 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.nio.file.StandardOpenOption;
 
 public class UpgradeTest extends AppTestBase {
 
@@ -37,11 +39,25 @@ public class UpgradeTest extends AppTestBase {
 		waitFor(() -> "当前已经是最新版本。".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	private static AlertDialog offered(AlertDialog previous) throws InterruptedException {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != previous && ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "发现新版本".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	private static Dialog download(AlertDialog notice) throws InterruptedException {
+		notice.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.progress) != null);
+		return ShadowDialog.getLatestDialog();
+	}
+
 	@Test
 	public void newVersionIsOfferedDownloadedAndInstalled() throws Exception {
 		File release = File.createTempFile("release", ".properties");
 		File apk = new File("stubs/WifiBox.apk").getAbsoluteFile();
-		Files.write(release.toPath(), ("iversion=2\nsversion=1.1\ndescript=修复了登录问题。\npackage=" + apk + "\n")
+		File offered = File.createTempFile("WifiBox", ".apk");
+		Files.copy(apk.toPath(), offered.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		Files.write(release.toPath(), ("iversion=2\nsversion=1.1\ndescript=修复了登录问题。\npackage=" + offered + "\n")
 				.getBytes(StandardCharsets.UTF_8));
 		int port;
 		try (ServerSocket free = new ServerSocket(0)) {
@@ -53,20 +69,22 @@ public class UpgradeTest extends AppTestBase {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		try {
 			start();
-			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-					&& "发现新版本".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
-			AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+			AlertDialog notice = offered(null);
 			assertEquals("修复了登录问题。", shadowOf(notice).getMessage().toString());
 			notice.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 			waitFor(() -> !notice.isShowing());
 			assertNull(shadowOf(activity).getNextStartedActivity());
 
+			// A package that no longer matches the file code of the check is fetched but not installed.
 			activity.findViewById(R.id.btnUpgrade).performClick();
-			waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != notice
-					&& "发现新版本".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
-			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.progress) != null);
-			ProgressBar progress = ShadowDialog.getLatestDialog().findViewById(R.id.progress);
+			AlertDialog changed = offered(notice);
+			Files.write(offered.toPath(), "changed".getBytes(), StandardOpenOption.APPEND);
+			Dialog fetching = download(changed);
+			waitFor(() -> !fetching.isShowing());
+			assertNull(shadowOf(activity).getNextStartedActivity());
+
+			activity.findViewById(R.id.btnUpgrade).performClick();
+			ProgressBar progress = download(offered(changed)).findViewById(R.id.progress);
 			Intent[] install = new Intent[1];
 			waitFor(() -> (install[0] = shadowOf(activity).getNextStartedActivity()) != null);
 
@@ -74,12 +92,13 @@ public class UpgradeTest extends AppTestBase {
 			assertEquals(Intent.ACTION_VIEW, install[0].getAction());
 			assertEquals("file://" + saved, install[0].getDataString());
 			assertEquals("application/vnd.android.package-archive", install[0].getType());
-			assertArrayEquals(Files.readAllBytes(apk.toPath()), Files.readAllBytes(saved.toPath()));
+			assertArrayEquals(Files.readAllBytes(offered.toPath()), Files.readAllBytes(saved.toPath()));
 			assertTrue(progress.getProgress() > 0);
 		} finally {
 			System.setProperty("wifibox.updateUrl", updateUrl);
 			newer.destroy();
 			release.delete();
+			offered.delete();
 		}
 	}
 }
