@@ -36,8 +36,8 @@ public class Utils
 			ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo networkInfo = cm.getActiveNetworkInfo();
 			
-			// Type 0 is ConnectivityManager.TYPE_MOBILE; on Wi-Fi the result stays null.
-			if (networkInfo.getType() == 0)
+			// Only a mobile network uses the proxy; on Wi-Fi the result stays null.
+			if (networkInfo.getType() == ConnectivityManager.TYPE_MOBILE)
 			{
 				String host = android.net.Proxy.getDefaultHost();
 				if (false == TextUtils.isEmpty(host))

@@ -89,7 +89,7 @@ public class WifiUtils {
 		while (!results) {
 			iTimeout--;
 			results = this.getEnableStatus();
-			SystemClock.sleep(1 * 1000);
+			SystemClock.sleep(1000);
 			if (iTimeout <= 0) {
 				break;
 			}
@@ -113,8 +113,8 @@ public class WifiUtils {
 				conf.allowedPairwiseCiphers.clear();
 				conf.allowedProtocols.clear();
 				conf.SSID = "\"" + SSID + "\"";
-				conf.allowedKeyManagement.set(0);
-				conf.status = 0x02;
+				conf.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
+				conf.status = WifiConfiguration.Status.ENABLED;
 				networkID = _Wifi.addNetwork(conf);
 				System.out.println("add NetworkId: " + networkID);
 			} else {

@@ -135,7 +135,7 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		/* 更新状态。 */
 		updateStatus();
 		
-		m_SP = getSharedPreferences(Constant.Tags, 0);
+		m_SP = getSharedPreferences(Constant.Tags, Context.MODE_PRIVATE);
 		String sp0 = m_SP.getString("SID", "0");
 		if(sp0.equals("1")){
 			mKeepInfoState = true;

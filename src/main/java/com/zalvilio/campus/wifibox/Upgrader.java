@@ -77,7 +77,7 @@ public class Upgrader {
                 case DOWNLOAD_FINISH:   
                     installApk();   
                     break;  
-            	case 2:
+            	case SHOWTIPS:
                 	Toast.makeText(m_Context, msg.obj.equals(AuthCode.NoError) ? "当前已经是最新版本。" : AuthCode.getDesc(AuthCode.NetworkException), Toast.LENGTH_LONG).show(); 
             		break;
             }
