@@ -87,8 +87,7 @@ public class Crypto {
             throw new RuntimeException(e);
         }
         byte[] rawHmac = mac.doFinal(data);
-        byte[] base64 = Crypt_Base64.encode(rawHmac);
-        return new String(base64);
+        return new String(Crypt_Base64.encode(rawHmac));
     }
 
     public static String getMD5(byte[] source) {

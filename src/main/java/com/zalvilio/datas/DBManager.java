@@ -59,8 +59,7 @@ public class DBManager {
 		List<KeysModel> list = new ArrayList<KeysModel>();
 		// An empty result gives an empty list, never null.
 		while (cur.moveToNext()) {
-			KeysModel i = getKeysModel(cur);
-			list.add(i);
+			list.add(getKeysModel(cur));
 		}
 		cur.close();
 		db.close();

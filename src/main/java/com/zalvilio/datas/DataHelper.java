@@ -80,7 +80,6 @@ public class DataHelper {
 				Environment.getDataDirectory().getAbsolutePath()).append("/")
 				.append(context.getPackageName()).append("/").append(fileName);
 
-		String filePath = bufferPath.toString();
-		return filePath;
+		return bufferPath.toString();
 	}
 }

@@ -51,10 +51,8 @@ public class Logger
 				try
 				{
 					Date now = new Date();
-					SimpleDateFormat tempDate1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
-					SimpleDateFormat tempDate2 = new SimpleDateFormat("yyyyMMdd");  
-					String sDateTime = tempDate1.format(now);
-					String sFileName = tempDate2.format(now);
+					String sDateTime = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now);
+					String sFileName = new SimpleDateFormat("yyyyMMdd").format(now);
 					// Each tag gets its own folder, and each calendar day its own file named by
 					// the yyyyMMdd pattern.
 					String sDir = Environment.getExternalStorageDirectory().getPath()+"/"+sTags+"/";

@@ -22,8 +22,7 @@ public class Shows
 	 */
 	public static void tips(Context ctx,String msg)
 	{
-		Toast toast = Toast.makeText(ctx, msg, Toast.LENGTH_LONG);
-		toast.show();
+		Toast.makeText(ctx, msg, Toast.LENGTH_LONG).show();
 	}
 	
 	/*************************

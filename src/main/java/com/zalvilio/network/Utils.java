@@ -145,8 +145,7 @@ public class Utils
 			        while (enumIpAddr.hasMoreElements()) {
 			            InetAddress inetAddress = enumIpAddr.nextElement();
 			            if (!inetAddress.isLoopbackAddress()) {
-			                ip = inetAddress.getHostAddress();
-			                return ip;
+			                return inetAddress.getHostAddress();
 			            }
 			        }
 			    }

@@ -117,8 +117,6 @@ public class Tools {
 	}
 	private static String getIPAddress(Context ctx, String type) {
 
-		String ip_address;
-
 		WifiManager wifi_service = (WifiManager) ctx
 				.getSystemService(Context.WIFI_SERVICE);
 
@@ -127,12 +125,10 @@ public class Tools {
 		// Compares with ==, so only the literal strings passed by the public wrappers select
 		// gateway or netmask. Any other string, even an equal one built at run time, falls through
 		// to ipAddress.
-		ip_address = type == "gateway" ? Formatter
+		return type == "gateway" ? Formatter
 				.formatIpAddress(dhcpInfo.gateway) : type == "netmask" ? Formatter
 				.formatIpAddress(dhcpInfo.netmask) : Formatter
 				.formatIpAddress(dhcpInfo.ipAddress);
-
-		return ip_address;
 	}
 
 	public static WifiInfo getConnectWifiInfo(Context context) {

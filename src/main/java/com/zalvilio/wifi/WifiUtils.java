@@ -172,14 +172,12 @@ public class WifiUtils {
 		WifiInfo current = Tools.getConnectWifiInfo(_Context);
 		if (current != null) {
 			results = true;
-			if (results) {
-				if (_Lock != null && _Lock.isHeld()) {
-					_Lock.release();
-				}
-				_Lock = _Wifi.createWifiLock(WifiManager.WIFI_MODE_FULL,
-						tagLock);
-				_Lock.acquire();
+			if (_Lock != null && _Lock.isHeld()) {
+				_Lock.release();
 			}
+			_Lock = _Wifi.createWifiLock(WifiManager.WIFI_MODE_FULL,
+					tagLock);
+			_Lock.acquire();
 		}
 		return results;
 	}

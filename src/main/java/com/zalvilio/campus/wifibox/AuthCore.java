@@ -195,9 +195,8 @@ public class AuthCore {
 					if(!t.trim().equals("")) {
 						char[] buf = new char[256];
 						StringBuilder sb = new StringBuilder();
-						InputStreamReader in = null;
+						InputStreamReader in = new InputStreamReader(conn.getInputStream(), "UTF-8");
 						int i = 0;
-						in = new InputStreamReader(conn.getInputStream(), "UTF-8");
 						while((i = in.read(buf)) > 0)
 							sb.append(buf, 0, i);
 						in.close();

@@ -136,14 +136,11 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 		updateStatus();
 		
 		m_SP = getSharedPreferences(Constant.Tags, Context.MODE_PRIVATE);
-		String sp0 = m_SP.getString("SID", "0");
-		if(sp0.equals("1")){
+		if(m_SP.getString("SID", "0").equals("1")){
 			mKeepInfoState = true;
 			mKeepInfoView.setImageResource(R.drawable.keepfocus);
-			String sp1 = m_SP.getString("UID", "");
-			String sp2 = m_SP.getString("PID", "");
-			m_UIDView.setText(sp1);
-			m_PIDView.setText(sp2);
+			m_UIDView.setText(m_SP.getString("UID", ""));
+			m_PIDView.setText(m_SP.getString("PID", ""));
 		}else{
 			mKeepInfoState = false;
 			mKeepInfoView.setImageResource(R.drawable.keep);

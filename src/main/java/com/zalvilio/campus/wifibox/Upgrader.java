@@ -37,7 +37,6 @@ import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
-import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
@@ -125,12 +124,9 @@ public class Upgrader {
 	                        Document doc = db.parse(is);
 	                        is.close();
 
-	                        Element ele;
 	                        if (doc != null) {
 
-	                            ele = doc.getDocumentElement();
-
-	                            NodeList nodes = ele.getChildNodes();
+	                            NodeList nodes = doc.getDocumentElement().getChildNodes();
 
 	                            for (int i = 0; i < nodes.getLength(); i++) {
 
@@ -248,8 +244,7 @@ public class Upgrader {
 		@Override
 		public void run() {
 			try {
-				String sd = Environment.MEDIA_MOUNTED;
-				if (Environment.getExternalStorageState().equals(sd)) {
+				if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 					m_SavePath = Environment.getExternalStorageDirectory()
 							+ "/download";
 					URL url = new URL(m_Download);
