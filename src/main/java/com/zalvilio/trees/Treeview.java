@@ -19,12 +19,12 @@ public class Treeview {
 		// Clears earlier rows so repeated calls replace the tree instead of appending to it. An
 		// empty list leaves lnvTree empty.
 		lnvTree.removeAllViews();
-		for (Treeentity tryentity : lstEntity) {
-			RelativeLayout relatliel = new RelativeLayout(context);
+		for (Treeentity entity : lstEntity) {
+			RelativeLayout row = new RelativeLayout(context);
 			RelativeLayout.LayoutParams relpara = new RelativeLayout.LayoutParams(
 					android.view.ViewGroup.LayoutParams.MATCH_PARENT,
 					android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-			relatliel.setLayoutParams(relpara);
+			row.setLayoutParams(relpara);
 			RelativeLayout.LayoutParams relparaico = new RelativeLayout.LayoutParams(
 					android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
 					android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -34,16 +34,16 @@ public class Treeview {
 			// The id must be set before the title's RIGHT_OF rule below reads it through getId(),
 			// and not be 0, which RelativeLayout takes for no anchor.
 			imvico.setId(1);
-			relatliel.addView(imvico);
+			row.addView(imvico);
 			RelativeLayout.LayoutParams relparatitle = new RelativeLayout.LayoutParams(
 					android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
 					android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 			relparatitle.addRule(RelativeLayout.RIGHT_OF, imvico.getId());
 			TextView txvtitle = new TextView(context);
 			txvtitle.setLayoutParams(relparatitle);
-			txvtitle.setText(tryentity.getTitle());
-			relatliel.addView(txvtitle);
-			lnvTree.addView(relatliel);
+			txvtitle.setText(entity.getTitle());
+			row.addView(txvtitle);
+			lnvTree.addView(row);
 		}
 	}
 

@@ -24,7 +24,7 @@ import java.util.List;
 
 public class AuthCore {
 	
-	private static final String TAG = "AndroidWbClient/0.0.1";
+	private static final String USER_AGENT = "AndroidWbClient/0.0.1";
 	//盒子地址，可由系统属性 wifibox.boxUrl 指定
 	private static final String m_url = System.getProperty("wifibox.boxUrl", "http://192.168.1.1/cgi-bin/cdcspap?mod=");
 
@@ -161,21 +161,21 @@ public class AuthCore {
     }
 
 
-    private static int	request(String c, String pk, String pd) {
+    private static int	request(String mod, String query, String postData) {
 		HttpURLConnection conn = null;
 		try {
-			URL url = new URL(m_url+ c + (Strings.isEmpty(pk) ? "" : "&"+ pk));
+			URL url = new URL(m_url+ mod + (Strings.isEmpty(query) ? "" : "&"+ query));
 			conn = (HttpURLConnection) url.openConnection();
 
 			conn.setConnectTimeout(10000);
-			if(Strings.isEmpty(pd)) {
+			if(Strings.isEmpty(postData)) {
 				conn.setRequestMethod("GET");
 			}else
 				conn.setRequestMethod("POST");
 			
-			conn.setRequestProperty("User-Agent", TAG);
-			if(!Strings.isEmpty(pd)) {
-				byte[] data = pd.getBytes("UTF-8");
+			conn.setRequestProperty("User-Agent", USER_AGENT);
+			if(!Strings.isEmpty(postData)) {
+				byte[] data = postData.getBytes("UTF-8");
 				conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");    
 				conn.setRequestProperty("Content-Length", data.length +"");
 				conn.setDoOutput(true);
@@ -200,7 +200,7 @@ public class AuthCore {
 						while((i = in.read(buf)) > 0)
 							sb.append(buf, 0, i);
 						in.close();
-						return cdcss.afterResp(c, sb.toString());
+						return cdcss.afterResp(mod, sb.toString());
 					}
 				} else
 					return rc;
@@ -213,11 +213,11 @@ public class AuthCore {
 		}
 		return AuthCode.CDCC_SPAP_ERRNO_SYSTEM;
 	}
-	private static int	request(String c, String pk) {
-		return request(c, pk, "");
+	private static int	request(String mod, String query) {
+		return request(mod, query, "");
 	}
-	private static int	request(String c) {
-		return request(c, "", "");
+	private static int	request(String mod) {
+		return request(mod, "", "");
 	}
 	/** 主要功能
 	 * 1、向盒子发送hello请求

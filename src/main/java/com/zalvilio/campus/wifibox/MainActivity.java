@@ -252,14 +252,14 @@ public class MainActivity extends Activity implements View.OnClickListener, View
 	}
 	
 	private void showPassword(){
-		TransformationMethod mothod1 = HideReturnsTransformationMethod.getInstance();
-		TransformationMethod mothod2 = PasswordTransformationMethod.getInstance();
-		if(m_PIDView.getTransformationMethod().equals(mothod1)){
-			m_PIDView.setTransformationMethod(mothod2);
+		TransformationMethod showMethod = HideReturnsTransformationMethod.getInstance();
+		TransformationMethod hideMethod = PasswordTransformationMethod.getInstance();
+		if(m_PIDView.getTransformationMethod().equals(showMethod)){
+			m_PIDView.setTransformationMethod(hideMethod);
 			mShowInfoView.setImageResource(R.drawable.show);
 			Shows.tips(this, "显示密码状态已经关闭。");
 		}else{ 
-			m_PIDView.setTransformationMethod(mothod1);
+			m_PIDView.setTransformationMethod(showMethod);
 			mShowInfoView.setImageResource(R.drawable.showfocus);
 			Shows.tips(this, "显示密码状态已经开启。");
 		}
