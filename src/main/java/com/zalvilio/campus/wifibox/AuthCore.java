@@ -295,7 +295,7 @@ public class AuthCore {
             sb.append(tm.getDeviceId());
             sb.append('\n');
             sb.append("phone-number=");
-            sb.append((tm.getLine1Number()) == null ? "" : tm.getLine1Number());
+            sb.append(tm.getLine1Number() == null ? "" : tm.getLine1Number());
             sb.append('\n');
             Logger.write(Constant.Tags, sb.toString(), Constant.LogPrint, Constant.LogWrite);
             String data = cdcss.codeParam(sb.toString());
@@ -307,11 +307,11 @@ public class AuthCore {
 	    return ret;
 	}
 
-    /// <summary>
-    /// Post to require
-    /// </summary>
-    /// <param name="urls">url</param>
-    /// <param name="data">data</param>
+    /**
+     * Posts the form data to urls and returns the reply, or "error: " and the exception.
+     * @param urls the address
+     * @param data the form data
+     */
     public static String post(Context context, String urls, String data) throws Exception{
         OutputStream writer;
         HttpURLConnection conn = null;

@@ -295,9 +295,8 @@ public class Upgrader {
 			}
 
 			mDownloadDialog.dismiss();
-			return;
 		}
-	};  
+	}
   
     private void installApk(){  
         File apkfile = new File(m_SavePath, m_FileName);
